@@ -1,0 +1,9 @@
+package ru.gardetra.sbis.auth_content;
+
+public final class BuildConfig {
+
+    public static final String LIBRARY_PACKAGE_NAME = "ru.gardetra.sbis.auth_content";
+    public static final boolean DEBUG = false;
+    public static final String BUILD_TYPE = "release";
+    public static final String AUTH_CONTENT_AUTHORITY = "ru.example.clients.brand.sampleshop.loginProvider";
+}
