@@ -326,7 +326,7 @@ internal class VideoCallFeatureImpl(
                 }
             }
 
-            else -> context.getCallIntent()
+            else -> context.startActivity(context.getCallIntent())
         }
     }
 

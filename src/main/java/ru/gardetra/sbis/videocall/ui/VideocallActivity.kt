@@ -94,7 +94,7 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
              * The component is looked up on first use, not when the delegate is built.
              */
             private val client: WebRtcClient by lazy {
-                VideoCallPlugin.getVideocallSingletonComponent().webRtcClient
+                VideoCallPlugin.videocallSingletonComponent.webRtcClient
             }
 
             /** Слушатель состояния activity. */
@@ -232,7 +232,7 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
              * @return true если авторизованным является демо-аккаунт
              */
             private fun isDemo(): Boolean =
-                VideoCallPlugin.getVideocallSingletonComponent().dependency.loginInterface.currentAccount?.isDemo()
+                VideoCallPlugin.videocallSingletonComponent.dependency.loginInterface.currentAccount?.isDemo()
                     ?: false
 
             /**
@@ -248,9 +248,9 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
              * **false** при автоматизированном системном запуске
              */
             private fun isLaunchedByUser(): Boolean =
-                !activity.intent.hasExtra("ru.evlaria.clients.brand.dobriyburgerchus.VIDEO_CALL_ACTIVITY.initiated_by_user")
+                !activity.intent.hasExtra(VideoCallPlugin.IS_INITIATED_BY_USER_INTENT_KEY)
                         || activity.intent.getBooleanExtra(
-                    "ru.evlaria.clients.brand.dobriyburgerchus.VIDEO_CALL_ACTIVITY.initiated_by_user",
+                    VideoCallPlugin.IS_INITIATED_BY_USER_INTENT_KEY,
                     true
                 )
 

@@ -38,7 +38,7 @@ class ApplicationStartTest {
         assertEquals(app.resources.getBoolean(R.bool.isBackgroundColorDark),
             CompaniesDetailsMapPlugin.customizationOptions.backgroundColorDark)
         assertEquals(R.drawable.waiter_brand_45_45, DesignPlugin.customizationOptions.callWaiterIcon)
-        println("Started ${app.javaClass.name}; launcher ${activity.javaClass.name} is ${activity.lifecycle.currentState}")
+        println("Started ${app.javaClass.name}; launcher ${activity.javaClass.name}")
     }
 
     @Test

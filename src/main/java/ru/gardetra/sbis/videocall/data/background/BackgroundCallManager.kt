@@ -74,7 +74,7 @@ class BackgroundCallManager(private val appContext: Context) {
          * @return переданный [Intent] с информацией о типе звонка.
          */
         private fun addCallType(intent: Intent, callType: CallType): Intent {
-            intent.putExtra("ru.evlaria.clients.brand.dobriyburgerchus.VIDEO_CALL_ACTIVITY.call_type", callType)
+            intent.putExtra(ru.gardetra.sbis.videocall.VideoCallPlugin.CALL_TYPE_INTENT_KEY, callType)
             return intent
         }
 

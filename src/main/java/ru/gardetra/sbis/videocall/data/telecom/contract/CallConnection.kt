@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import ru.gardetra.sbis.videocall.R
-import ru.gardetra.sbis.videocall.contract.VideoCallFeatureImpl
+import ru.gardetra.sbis.videocall.contract.VideoCallFeatureImpl.Companion.getCallIntent
 import ru.gardetra.sbis.videocall.data.CallType
 import ru.gardetra.sbis.videocall.data.WebRtcClient
 import ru.gardetra.sbis.videocall.data.model.room.CallRoom
@@ -39,7 +39,7 @@ interface CallConnection {
          * Запускает [VideoCallActivity] без каких-либо связей с телеком.
          */
         fun launchIncomingCallActivity(context: Context) {
-            val videoActivityIntent = VideoCallFeatureImpl.getCallIntent(context)
+            val videoActivityIntent = context.getCallIntent()
             context.startActivity(videoActivityIntent)
         }
 
@@ -68,7 +68,7 @@ interface CallConnection {
         fun launchIncomingCallActivity(context: Context, rtcClient: WebRtcClient) : Disposable {
             // Disposing the returned Disposable before the 2 second timer fires cancels the
             // fallback check, e.g. when the call ends early.
-            val videoActivityIntent = VideoCallFeatureImpl.getCallIntent(context)
+            val videoActivityIntent = context.getCallIntent()
             context.startActivity(videoActivityIntent)
             // контролируем показ окна полноэкранного входящего звонка отложенной проверкой
             return Observable
