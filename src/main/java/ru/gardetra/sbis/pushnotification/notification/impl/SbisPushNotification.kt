@@ -21,6 +21,7 @@ open class SbisPushNotification(val context: Context, private val channelId: Str
         decorators.add(decorator)
     }
 
+    /** Добавить декоратор-функцию. */
     fun decorate(decorator: (NotificationCompat.Builder) -> Unit) = decorate(NotificationDecorator(decorator))
 
     /** Базовая настройка построителя до декораторов. */
@@ -40,12 +41,13 @@ open class SbisPushNotification(val context: Context, private val channelId: Str
         val notification = builder.build()
         val id = NotificationCompat.getChannelId(notification) ?: DEFAULT_CHANNEL_ID
         val important = id == IMPORTANT_CHANNEL_ID
+        val importance =
+            if (important) NotificationManagerCompat.IMPORTANCE_HIGH else NotificationManagerCompat.IMPORTANCE_DEFAULT
         // Существующий канал не пересоздаётся: система обновляет только его имя.
         NotificationManagerCompat.from(context).createNotificationChannel(
-            NotificationChannelCompat.Builder(
-                id,
-                if (important) NotificationManagerCompat.IMPORTANCE_HIGH else NotificationManagerCompat.IMPORTANCE_DEFAULT
-            ).setName(if (important) "Важные уведомления" else "Уведомления").build()
+            NotificationChannelCompat.Builder(id, importance)
+                .setName(if (important) "Важные уведомления" else "Уведомления")
+                .build()
         )
         return notification
     }

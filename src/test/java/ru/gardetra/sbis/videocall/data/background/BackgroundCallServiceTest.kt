@@ -83,7 +83,8 @@ class BackgroundCallServiceTest {
         assertEquals(listOf(app.getString(R.string.video_call_notification_hang_up)), notification.titles())
         assertTrue(notification.flags and Notification.FLAG_ONGOING_EVENT != 0)
         assertNull(notification.fullScreenIntent)
-        assertEquals(VideoCallPlugin.ACTION_VIDEO_CALL_ACTIVITY, shadowOf(notification.contentIntent).savedIntents.last().action)
+        val contentIntents = shadowOf(notification.contentIntent).savedIntents
+        assertEquals(VideoCallPlugin.ACTION_VIDEO_CALL_ACTIVITY, contentIntents.last().action)
 
         notification.actions[0].actionIntent.send()
         idle()
@@ -112,7 +113,8 @@ class BackgroundCallServiceTest {
         val foreground = startCommand()
         shadowOf(app).clearStartedServices()
         assertEquals(
-            listOf(R.string.video_call_notification_accept, R.string.video_call_notification_reject).map(app::getString),
+            listOf(R.string.video_call_notification_accept, R.string.video_call_notification_reject)
+                .map { app.getString(it) },
             foreground.titles()
         )
         assertNull(foreground.fullScreenIntent)
