@@ -1,5 +1,5 @@
 // Stand-in for the native platform's buffer controller (the platform library is not on this machine):
-// an in-memory buffer. Like the native one, it refuses its blocking calls on the main thread.
+// an in-memory buffer that refuses its blocking calls on the main thread.
 package ru.gardetra.sbis.smartbuffer.generated
 
 import android.os.Looper

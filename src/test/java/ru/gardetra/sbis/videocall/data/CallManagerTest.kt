@@ -3,6 +3,7 @@ package ru.gardetra.sbis.videocall.data
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +23,7 @@ class CallManagerTest {
     fun `a started call takes the room, runs the call service and opens the call screen until terminate`() {
         val app = RuntimeEnvironment.getApplication()
         val client = VideoCallPlugin.videocallSingletonComponent.webRtcClient
+        assertSame(VideoCallPlugin.eglContext, VideoCallPlugin.videocallSingletonComponent.eglContext)
         val person = UUID.randomUUID().toString()
         PluginSystem.getFeatureProvider(CallActivityProvider::class.java)!!.get().performOutgoingCall(person, true)
 

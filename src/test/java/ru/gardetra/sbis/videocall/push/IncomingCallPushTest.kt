@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
 import ru.evlaria.clients.brand.application.MainActivity
+import ru.evlaria_clients.application.application.SabyClientsApplication
 import ru.gardetra.sbis.plugin_struct.PluginSystem
 import ru.gardetra.sbis.pushnotification.PushNotificationMessage
 import ru.gardetra.sbis.pushnotification.PushType
@@ -27,6 +28,7 @@ import ru.gardetra.sbis.pushnotification.center.PushCenter
 import ru.gardetra.sbis.pushnotification.center.PushCenterImpl
 import ru.gardetra.sbis.pushnotification.controller.PushActionController
 import ru.gardetra.sbis.videocall.VideoCallPlugin
+import ru.gardetra.sbis.videocall.contract.VideoCallFeatureConfiguration
 import ru.gardetra.sbis.videocall.data.CallState
 import ru.gardetra.sbis.videocall.data.CallType
 import ru.gardetra.sbis.videocall.data.model.room.CallRoom
@@ -49,7 +51,11 @@ class IncomingCallPushTest {
     fun setUp() = RxJavaPlugins.setComputationSchedulerHandler { scheduler }
 
     @After
-    fun tearDown() = RxJavaPlugins.reset()
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        client.terminate()
+        VideoCallPlugin.customizationOptions.configuration = VideoCallFeatureConfiguration.DEFAULT
+    }
 
     private fun push(data: Map<String, String>) = PluginSystem.getFeatureProvider(PushCenter::class.java)!!.get()
         .onMessageReceived(PushNotificationMessage(PushType.VIDEO_CALL_INCOMING, data))
@@ -109,5 +115,15 @@ class IncomingCallPushTest {
         assertTrue(handled.isEmpty())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(message), handled)
+    }
+
+    @Test
+    fun `with push handling disabled the start subscribes nothing to the push center`() {
+        VideoCallPlugin.customizationOptions.configuration =
+            VideoCallFeatureConfiguration.DEFAULT.copy(pushMessageHandlerEnabled = false)
+        (app as SabyClientsApplication).onCreateInMainProcess()
+        push(mapOf(CONVERSATION_ID_KEY to "$conversationId"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(CallState.IDLE, client.callState)
     }
 }
