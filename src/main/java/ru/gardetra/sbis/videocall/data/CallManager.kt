@@ -14,13 +14,7 @@ class CallManager(private val context: Context, private val client: WebRtcClient
      * звонка.
      */
     fun startOutgoingCall(callType: CallType) {
-        val dialogId = when (callType) {
-            is CallType.OutgoingMeeting -> callType.dialogId
-            is CallType.OutgoingVideo -> callType.dialogId
-            is CallType.Incoming -> callType.dialogId
-            is CallType.Unsupported -> null
-        }
-        client.startCall(CallRoom(dialogId ?: UUID.randomUUID(), callType))
+        client.startCall(CallRoom(callType.dialogId ?: UUID.randomUUID(), callType))
         BackgroundCallManager(context).start(callType, false)
         context.startActivity(context.getCallIntent())
     }

@@ -7,9 +7,12 @@ import ru.gardetra.sbis.videocall.data.model.VideocallDocumentInfo
 /** Тип звонка; передаётся в extras интентов. */
 sealed class CallType : Serializable {
 
+    /** Беседа звонка, null - у звонка её нет. */
+    abstract val dialogId: UUID?
+
     /** Исходящий звонок на встречу в беседе [dialogId] с участниками [participants]. */
     data class OutgoingMeeting(
-        val dialogId: UUID?,
+        override val dialogId: UUID?,
         val isVideo: Boolean,
         val docInfo: VideocallDocumentInfo?,
         val participants: List<UUID>?
@@ -21,7 +24,7 @@ sealed class CallType : Serializable {
      * @param meetingURL ссылка, по которой начат звонок
      */
     data class OutgoingVideo(
-        val dialogId: UUID?,
+        override val dialogId: UUID?,
         val membersToId: List<String>,
         val docId: String?,
         val isVideoCall: Boolean,
@@ -34,8 +37,10 @@ sealed class CallType : Serializable {
     }
 
     /** Звонок, который начать нельзя, с сообщением [message] о причине. */
-    data class Unsupported(val message: String) : CallType()
+    data class Unsupported(val message: String) : CallType() {
+        override val dialogId: UUID? get() = null
+    }
 
     /** Входящий звонок из беседы [dialogId], пришедший пушем. */
-    data class Incoming(val dialogId: UUID, val isVideoCall: Boolean) : CallType()
+    data class Incoming(override val dialogId: UUID, val isVideoCall: Boolean) : CallType()
 }

@@ -74,12 +74,7 @@ class BackgroundCallService : Service() {
             if (isIncoming) callTitle else applicationInfo.loadLabel(packageManager).toString(),
             if (isIncoming) getString(R.string.video_call_incoming_call_notification_message) else callTitle,
             isIncoming,
-            when (callType) {
-                is CallType.Incoming -> callType.dialogId
-                is CallType.OutgoingVideo -> callType.dialogId
-                is CallType.OutgoingMeeting -> callType.dialogId
-                else -> null
-            }
+            callType?.dialogId
         )
         startForeground(NOTIFICATION_ID, notification.build())
         return START_NOT_STICKY
