@@ -54,8 +54,8 @@ class BufferController private constructor() {
         BufferListResult(ArrayList(if (filter.descending) selected.reversed() else selected))
     }
 
-    /** Перечитать буфер; подписчики узнают об изменении. */
-    fun refresh(filter: BufferFilter): BufferListResult = list(filter).also { dataRefreshed.fire() }
+    /** Перечитать буфер; буфер в памяти всегда актуален, поэтому событие изменения не приходит. */
+    fun refresh(filter: BufferFilter): BufferListResult = list(filter)
 
     /** Удалить вложения; для неизвестных идентификаторов - ошибки [AttachmentExceptionStatus.NOT_FOUND]. */
     fun delete(localIds: ArrayList<UUID>): ArrayList<CommandErrorDetails> {

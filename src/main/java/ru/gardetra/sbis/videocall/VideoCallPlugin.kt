@@ -175,17 +175,19 @@ object VideoCallPlugin : BasePlugin<VideoCallPlugin.CustomizationOptions>() {
     @SuppressLint("CheckResult")
     override fun doAfterInitialize() {
         // Registers the feature as a link open handler provider, so call links are routed to its
-        // linkOpenHandler.
-        linkOpenerRegistrarProvider!!.get().linkOpenerRegistrar.registerProvider(videoCallFeature)
+        // linkOpenHandler. An app without the optional registrar skips this.
+        linkOpenerRegistrarProvider?.get()?.linkOpenerRegistrar?.registerProvider(videoCallFeature)
         // Push handling is wired only when the configuration enables it. The same
         // supportedPushTypes list feeds both the subscriber and the instant-handling loop, so the
         // two stay in step.
         if (customizationOptions.configuration.pushMessageHandlerEnabled) {
-            VideoCallPushSubscriber(
-                application,
-                callActionController,
-                customizationOptions.configuration.supportedPushTypes
-            ).subscribe(pushCenterProvider!!.get())
+            pushCenterProvider?.get()?.let { pushCenter ->
+                VideoCallPushSubscriber(
+                    application,
+                    callActionController,
+                    customizationOptions.configuration.supportedPushTypes
+                ).subscribe(pushCenter)
+            }
             pushCenterProvider?.get()?.run {
                 for (pushType in customizationOptions.configuration.supportedPushTypes) {
                     setInstantHandlingForType(pushType)

@@ -105,10 +105,10 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
                 }
 
                 override fun onStart(owner: LifecycleOwner) {
-                    // Runs on every start, not only the first one. The call client is resumed only
-                    // when the screen was opened by the user and power-button mode is off.
-                    // Otherwise the activity finishes and removes its task.
-                    if (isLaunchedByUser() && !client.shouldProcessOnPwrButtonClick()) {
+                    // Runs on every start, not only the first one. The call client is resumed
+                    // when the screen was opened by the user or power-button mode is off. An
+                    // automatic launch in power-button mode finishes the activity and removes its task.
+                    if (isLaunchedByUser() || !client.shouldProcessOnPwrButtonClick()) {
                         client.registerCustomUncaughtExceptionHandler()
                         client.onResume()
                     } else {

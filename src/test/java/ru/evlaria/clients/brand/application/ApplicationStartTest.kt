@@ -48,4 +48,11 @@ class ApplicationStartTest {
         assertTrue(error is IllegalStateException)
         assertTrue(error!!.message!!.contains("ru.gardetra.sbis.network_native.apiservice.contract.ApiService\$Provider"))
     }
+
+    @Test
+    fun `the call plugin starts in an app without the optional link opener registrar and push center`() {
+        VideoCallPlugin.linkOpenerRegistrarProvider = null
+        VideoCallPlugin.pushCenterProvider = null
+        VideoCallPlugin.doAfterInitialize()
+    }
 }

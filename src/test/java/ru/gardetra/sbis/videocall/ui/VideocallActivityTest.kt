@@ -94,16 +94,20 @@ class VideocallActivityTest {
     }
 
     @Test
-    fun `an automatic launch closes, volume-down silences the ringing, a presentation may rotate`() {
-        assertTrue(open(CurrentCallNotification.createBackToCallIntent(app, false)).get().isFinishing)
-
+    fun `an automatic launch closes only after the power button, volume-down silences the ringing, a presentation may rotate`() {
+        fun launch(byUser: Boolean) = open(CurrentCallNotification.createBackToCallIntent(app, byUser)).get()
         client.onIncomingCall(CallRoom(conv, CallType.Incoming(conv, true)), false, null)
-        val activity = open(CurrentCallNotification.createBackToCallIntent(app)).get()
+        val activity = launch(byUser = false)
         assertFalse(activity.isFinishing)
         val vibrator = shadowOf(VideoCallPlugin.videocallSingletonComponent.context.getSystemService(Vibrator::class.java))
         assertTrue(vibrator.isVibrating)
         assertTrue(activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)))
         assertFalse(vibrator.isVibrating)
+
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        idle()
+        assertTrue(launch(byUser = false).isFinishing)
+        assertFalse(launch(byUser = true).isFinishing)
 
         startCall(doc = VideocallDocumentInfo(UUID.randomUUID(), "Plan", true))
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, open().get().requestedOrientation)

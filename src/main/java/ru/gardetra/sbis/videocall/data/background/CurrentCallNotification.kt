@@ -104,12 +104,12 @@ class CurrentCallNotification(
     private fun createContentIntent(context: Context): PendingIntent {
         val intent: Intent = createBackToCallIntent(context, isInitiatedByUser)
         // The request code is the class hash, which is the same for every instance, so a new
-        // notification replaces the previous content intent. FLAG_ONE_SHOT lets it fire only once.
+        // notification replaces the previous content intent. It fires on every tap.
         return pushIntentHelper.createIntentWithBackStack(
             intent, CurrentVideoCallContentCategory(),
             CurrentCallNotification::class.java.hashCode(),
             PendingIntentSupportUtils.mutateToImmutableFlagsIfNeeded(
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
     }

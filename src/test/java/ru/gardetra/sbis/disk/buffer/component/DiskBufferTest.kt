@@ -10,6 +10,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito.spy
+import org.mockito.Mockito.verify
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.gardetra.sbis.attachments.decl.v2.BufferListParams
@@ -85,11 +87,12 @@ class DiskBufferTest {
     }
 
     @Test
-    fun `slider shows the filtered list, reloads on a buffer change and stops after dispose`() {
+    fun `slider shows the filtered list, refreshes the controller on a buffer change and stops after dispose`() {
         add("old", recent = false)
         add("a")
         val events = Events()
-        val slider = BufferViewerSliderCollection({ buffer }, BufferViewerArgsMapper(), BufferListParams(true))
+        val controller = spy(buffer)
+        val slider = BufferViewerSliderCollection({ controller }, BufferViewerArgsMapper(), BufferListParams(true))
         slider.setObserver(events)
         awaitSize(events, 2)
         assertEquals(listOf("no throbber", "reset [a]"), events.list)
@@ -97,6 +100,7 @@ class DiskBufferTest {
         add("b")
         awaitSize(events, 5)
         assertEquals(listOf("throbber IN_PLACE", "no throbber", "reset [a, b]"), events.list.drop(2))
+        verify(controller).refresh(BufferFilter(true, false))
 
         slider.dispose()
         add("c")

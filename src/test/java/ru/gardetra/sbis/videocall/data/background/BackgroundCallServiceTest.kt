@@ -85,6 +85,8 @@ class BackgroundCallServiceTest {
         assertNull(notification.fullScreenIntent)
         val contentIntents = shadowOf(notification.contentIntent).savedIntents
         assertEquals(VideoCallPlugin.ACTION_VIDEO_CALL_ACTIVITY, contentIntents.last().action)
+        // Every tap on the ongoing notification opens the call screen.
+        repeat(2) { notification.contentIntent.send() }
 
         notification.actions[0].actionIntent.send()
         idle()

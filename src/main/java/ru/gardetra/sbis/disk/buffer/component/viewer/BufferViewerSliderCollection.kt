@@ -63,7 +63,7 @@ internal class BufferViewerSliderCollection(
     override fun refresh() {
         // The throbber shown here is removed in loadList both on success and on failure.
         observer?.onAddThrobber(ViewerSliderViewPosition.IN_PLACE)
-        loadList(refresh = false)
+        loadList(refresh = true)
     }
 
     override fun dispose() {
