@@ -2,9 +2,9 @@ package ru.gardetra.sbis.news
 
 import android.graphics.Bitmap
 import android.os.Looper
+import androidx.camera.core.ForwardingImageSavedCallback
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
-import androidx.camera.core.j
 import java.util.UUID
 import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -96,7 +96,7 @@ class SmallPartsTest {
             override fun onCaptureProcessProgressed(progress: Int) { calls += progress }
             override fun onPostviewBitmapAvailable(bitmap: Bitmap) { calls += bitmap }
         }
-        val forwarder = j(delegate)
+        val forwarder = ForwardingImageSavedCallback(delegate)
         val results = ImageCapture.OutputFileResults()
         val error = ImageCaptureException("disk full")
         val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
@@ -106,7 +106,7 @@ class SmallPartsTest {
         }
         all()
         assertEquals(listOf("started", 50, bitmap, results, error), calls)
-        forwarder.a()
+        forwarder.clear()
         all()
         assertEquals(5, calls.size)
     }

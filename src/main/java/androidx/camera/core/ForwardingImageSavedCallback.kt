@@ -6,39 +6,39 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Forwards image saving callbacks to a delegate until the delegate is cleared.
  */
-class j(delegate: ImageCapture.OnImageSavedCallback) :
+class ForwardingImageSavedCallback(delegate: ImageCapture.OnImageSavedCallback) :
     ImageCapture.OnImageSavedCallback {
     /**
      * Holds the target delegate. Once it is null, every callback below is silently dropped.
      */
     @JvmField
-    val a = AtomicReference<ImageCapture.OnImageSavedCallback?>(delegate)
+    val delegate = AtomicReference<ImageCapture.OnImageSavedCallback?>(delegate)
 
-    fun a() {
-        // Stops further forwarding. A callback that has already read the delegate through b()
-        // still reaches the old one.
-        a.set(null)
+    fun clear() {
+        // Stops further forwarding. A callback that has already read the delegate through
+        // currentDelegate() still reaches the old one.
+        delegate.set(null)
     }
 
-    fun b(): ImageCapture.OnImageSavedCallback? = a.get()
+    fun currentDelegate(): ImageCapture.OnImageSavedCallback? = delegate.get()
 
     override fun onCaptureStarted() {
-        b()?.onCaptureStarted()
+        currentDelegate()?.onCaptureStarted()
     }
 
     override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-        b()?.onImageSaved(outputFileResults)
+        currentDelegate()?.onImageSaved(outputFileResults)
     }
 
     override fun onError(exception: ImageCaptureException) {
-        b()?.onError(exception)
+        currentDelegate()?.onError(exception)
     }
 
     override fun onCaptureProcessProgressed(progress: Int) {
-        b()?.onCaptureProcessProgressed(progress)
+        currentDelegate()?.onCaptureProcessProgressed(progress)
     }
 
     override fun onPostviewBitmapAvailable(bitmap: Bitmap) {
-        b()?.onPostviewBitmapAvailable(bitmap)
+        currentDelegate()?.onPostviewBitmapAvailable(bitmap)
     }
 }
