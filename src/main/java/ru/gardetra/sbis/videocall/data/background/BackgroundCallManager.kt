@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
+import ru.gardetra.sbis.videocall.VideoCallPlugin
 import ru.gardetra.sbis.videocall.data.CallType
 import ru.gardetra.sbis.videocall.ui.views.back_to_call.BackToCallVM
 
@@ -18,7 +19,7 @@ import ru.gardetra.sbis.videocall.ui.views.back_to_call.BackToCallVM
 class BackgroundCallManager(private val appContext: Context) {
 
     /**
-     * Отображает представление "очити" связи через привязку к [BackgroundCallService].
+     * Отображает представление возврата в звонок через привязку к [BackgroundCallService].
      *
      * @param backToCallModel  модель для отображения.
      * @param uiContext  контекст UI родителя.
@@ -74,7 +75,7 @@ class BackgroundCallManager(private val appContext: Context) {
          * @return переданный [Intent] с информацией о типе звонка.
          */
         private fun addCallType(intent: Intent, callType: CallType): Intent {
-            intent.putExtra(ru.gardetra.sbis.videocall.VideoCallPlugin.CALL_TYPE_INTENT_KEY, callType)
+            intent.putExtra(VideoCallPlugin.CALL_TYPE_INTENT_KEY, callType)
             return intent
         }
 

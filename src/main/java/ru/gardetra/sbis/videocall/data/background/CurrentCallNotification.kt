@@ -91,7 +91,7 @@ class CurrentCallNotification(
         NotificationCompat.Action
             .Builder(
                 R.drawable.videocall_hangup_ic,
-                context.getString(R.string.video_call_notification_reject), rejecttActionIntent
+                context.getString(R.string.video_call_notification_reject), rejectActionIntent
             )
             .build()
 
@@ -121,7 +121,7 @@ class CurrentCallNotification(
         get() = buildIntentAction(ACCEPT_INTENT_ACTION)
     private val hangUpActionIntent: PendingIntent
         get() = buildIntentAction(HANG_UP_INTENT_ACTION)
-    private val rejecttActionIntent: PendingIntent
+    private val rejectActionIntent: PendingIntent
         get() = buildIntentAction(REJECT_INTENT_ACTION)
 
     private fun setContent(title: String, message: String) {
