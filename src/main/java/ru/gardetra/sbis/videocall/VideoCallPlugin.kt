@@ -147,10 +147,8 @@ object VideoCallPlugin : BasePlugin<VideoCallPlugin.CustomizationOptions>() {
     internal val eglContext: EglBase.Context by lazy {
         // The first read creates the EglBase, stores its context on the singleton component and
         // returns it back from there. The lazy block runs once, so later reads share that context.
-        val eglBase: EglBase = EglBase.create()
-        singletonComponent.eglContext = eglBase.eglBaseContext
-        val result: EglBase.Context = singletonComponent.eglContext
-        result
+        singletonComponent.eglContext = EglBase.create().eglBaseContext
+        singletonComponent.eglContext
     }
 
     /**

@@ -201,9 +201,8 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
                     // Content stays inside the system insets while the navigation bar is hidden.
                     // showSystemUI switches this back to false.
                     window.setDecorFitsSystemWindows(true)
-                    val windowInsetsController = window.insetsController
                     // If the insets controller is null, nothing is hidden on API 30 and above.
-                    windowInsetsController?.let { controller ->
+                    window.insetsController?.let { controller ->
                         // Hide the navigation bars
                         controller.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                         window.setNavigationBarColor(
@@ -287,14 +286,13 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
              * Отобразить данные фрагмента в зависимости от авторизации.
              */
             private fun openFragments() {
-                val thisActivity = activity
                 // A demo account never gets the call screen. Without a call URL, a snackbar is
                 // shown and the call ends when it goes away. With a URL, the user is asked to
                 // continue the call in the browser.
                 if (isDemo()) {
                     val callUrl = getCallUrl()
                     if (callUrl.isNullOrBlank()) {
-                        SnackbarBuilder(thisActivity.findViewById<View>(android.R.id.content))
+                        SnackbarBuilder(activity.findViewById<View>(android.R.id.content))
                             .shortDuration()
                             .message(ru.gardetra.sbis.videocall.R.string.video_call_demo_mode_title)
                             .callback(object : Snackbar.Callback() {
@@ -302,7 +300,7 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
                                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                                     super.onDismissed(transientBottomBar, event)
                                     client.terminate()
-                                    thisActivity.finish()
+                                    activity.finish()
                                 }
                             })
                             .build()
@@ -310,16 +308,16 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
                     } else {
                         // The tag check keeps a second dialog from opening when openFragments runs
                         // again from a new intent while the first dialog is still shown.
-                        if (thisActivity.supportFragmentManager.findFragmentByTag(VIDEO_CALL_CONFIRMATION_ALERT_TAG) == null) {
+                        if (activity.supportFragmentManager.findFragmentByTag(VIDEO_CALL_CONFIRMATION_ALERT_TAG) == null) {
                             PopupConfirmation.newMessageInstance(
                                 VIDEO_CALL_CONFIRMATION_ALERT_REQUEST_CODE,
-                                thisActivity.getString(ru.gardetra.sbis.videocall.R.string.video_call_demo_mode_description)
+                                activity.getString(ru.gardetra.sbis.videocall.R.string.video_call_demo_mode_description)
                             )
-                                .requestTitle(thisActivity.getString(ru.gardetra.sbis.videocall.R.string.video_call_demo_mode_title))
-                                .requestPositiveButton(thisActivity.getString(ru.gardetra.sbis.common.R.string.dialog_button_ok))
-                                .requestNegativeButton(thisActivity.getString(ru.gardetra.sbis.common.R.string.dialog_button_cancel))
+                                .requestTitle(activity.getString(ru.gardetra.sbis.videocall.R.string.video_call_demo_mode_title))
+                                .requestPositiveButton(activity.getString(ru.gardetra.sbis.common.R.string.dialog_button_ok))
+                                .requestNegativeButton(activity.getString(ru.gardetra.sbis.common.R.string.dialog_button_cancel))
                                 .setEventProcessingRequired(true)
-                                .show(thisActivity.supportFragmentManager, VIDEO_CALL_CONFIRMATION_ALERT_TAG)
+                                .show(activity.supportFragmentManager, VIDEO_CALL_CONFIRMATION_ALERT_TAG)
                         }
                     }
                 } else {
@@ -440,7 +438,6 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
              * Отобразить фрагмент общего видеозвонка в контейнере.
              */
             private fun showCallFragment() {
-                val activity = activity
                 val tag = VideocallFragment::class.java.simpleName
                 // The tag is the fragment's simple class name. The check keeps an existing call
                 // fragment from being replaced, and so recreated, when openFragments runs again.
@@ -459,7 +456,6 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
              * Отобразить фрагмент побочного звонка в контейнере.
              */
             private fun showParallelCall(roomId: UUID) {
-                val activity = activity
                 // Only one parallel-call fragment is shown at a time. A different room id that
                 // arrives while it is shown does not replace it.
                 if (activity.supportFragmentManager.findFragmentByTag(PARALLEL_CALL_SCREEN_TAG) != null) {
@@ -480,10 +476,7 @@ internal class VideocallActivity : TrackingEntryPointActivity<VideocallActivity>
             private fun Activity.showSystemUI() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     window.setDecorFitsSystemWindows(false)
-                    val windowInsetsController = window.insetsController
-                    windowInsetsController?.let {
-                        it.show(WindowInsets.Type.navigationBars())
-                    }
+                    window.insetsController?.show(WindowInsets.Type.navigationBars())
                 } else {
                     @Suppress("DEPRECATION")
                     window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE

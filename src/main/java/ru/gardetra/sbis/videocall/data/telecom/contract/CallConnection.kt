@@ -8,10 +8,12 @@ import io.reactivex.disposables.Disposable
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import ru.gardetra.sbis.videocall.R
+import ru.gardetra.sbis.videocall.VideoCallPlugin
 import ru.gardetra.sbis.videocall.contract.VideoCallFeatureImpl.Companion.getCallIntent
 import ru.gardetra.sbis.videocall.data.CallType
 import ru.gardetra.sbis.videocall.data.WebRtcClient
 import ru.gardetra.sbis.videocall.data.model.room.CallRoom
+import ru.gardetra.sbis.videocall.ui.VideocallActivity
 
 /**Контракт соединения вызова для связи приложения и телеком.*/
 interface CallConnection {
@@ -36,7 +38,7 @@ interface CallConnection {
         private const val TIME_TO_CHECK_INCOMING_CALL_UI_SEC = 2L
 
         /**
-         * Запускает [VideoCallActivity] без каких-либо связей с телеком.
+         * Запускает [VideocallActivity] без каких-либо связей с телеком.
          */
         fun launchIncomingCallActivity(context: Context) {
             val videoActivityIntent = context.getCallIntent()
@@ -44,12 +46,12 @@ interface CallConnection {
         }
 
         /**
-         * Запускает [VideoCallActivity] как параллельный звонок.
+         * Запускает [VideocallActivity] как параллельный звонок.
          */
         fun launchParallelCall(context: Context) {
             // This uses the same action as the back-to-call intent but without the
             // initiated_by_user extra. setPackage resolves it only within this app.
-            val intent = Intent("com.example.clientapp.VIDEO_CALL_ACTIVITY").apply {
+            val intent = Intent(VideoCallPlugin.ACTION_VIDEO_CALL_ACTIVITY).apply {
                 setPackage(context.packageName)
                 // NEW_TASK lets this start from a non-activity context. CLEAR_TOP with SINGLE_TOP
                 // brings an existing call screen forward instead of stacking another.
@@ -59,7 +61,7 @@ interface CallConnection {
         }
 
         /**
-         * Запускает [VideoCallActivity] и через [TIME_TO_CHECK_INCOMING_CALL_UI_SEC] секунд
+         * Запускает [VideocallActivity] и через [TIME_TO_CHECK_INCOMING_CALL_UI_SEC] секунд
          * проверяет, показан ли пользователю входящий звонок.
          *
          * @param rtcClient клиент, управляющий соединением.
