@@ -179,14 +179,12 @@ object VideoCallPlugin : BasePlugin<VideoCallPlugin.CustomizationOptions>() {
         // supportedPushTypes list feeds both the subscriber and the instant-handling loop, so the
         // two stay in step.
         if (customizationOptions.configuration.pushMessageHandlerEnabled) {
-            pushCenterProvider?.get()?.let { pushCenter ->
+            pushCenterProvider?.get()?.run {
                 VideoCallPushSubscriber(
                     application,
                     callActionController,
                     customizationOptions.configuration.supportedPushTypes
-                ).subscribe(pushCenter)
-            }
-            pushCenterProvider?.get()?.run {
+                ).subscribe(this)
                 for (pushType in customizationOptions.configuration.supportedPushTypes) {
                     setInstantHandlingForType(pushType)
                 }
